@@ -1,0 +1,58 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * Building the logo canvas hands it the display; the game canvas is shown only when start() is
+ * called.
+ */
+public class MainGame extends MIDlet {
+	public static FishGameCanvas game;
+	static MainGame activeMidlet;
+	public static Display display;
+
+	public static MIDlet instance;
+
+	LogoCanvas Scan;
+	boolean isScan = false;
+
+	public MainGame() {
+		instance = this;
+		activeMidlet = this;
+		game = new FishGameCanvas();
+		if (!isScan) {
+			isScan = true;
+			//show logo and sound choice screen
+			Scan = new LogoCanvas(this, game);
+			Display.getDisplay(this).setCurrent(Scan);
+		}
+	}
+
+	protected void startApp() {
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void destroyApp(boolean unconditional) {
+	}
+
+	public void start() {
+		Display.getDisplay(this).setCurrent(game);
+		if (FishGameCanvas.musicOn) {
+		}
+	}
+
+	/**
+	 * Finishes the MIDlet through activeMidlet and then clears the reference.
+	 */
+	public static void exit() {
+		try {
+			activeMidlet.destroyApp(true);
+		} catch (MIDletStateChangeException e) {
+			e.printStackTrace();
+		}
+		activeMidlet.notifyDestroyed();
+		activeMidlet = null;
+	}
+}
