@@ -80,7 +80,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	 * Shared by all screens; `run()` polls it for a finished upload only while the title menu
 	 * (state 4) is showing.
 	 */
-	public static ScoreUploader scoreUploader = new ScoreUploader();
+	public static ScoreSubmitter scoreUploader = new ScoreSubmitter();
 
 	// paint() 完成时置为1，run() 等待它
 	public static int paintDone = 0;
@@ -1672,8 +1672,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			}
 			// The result form is shown only from the title menu. `displayPending` stops the loop
 			// until OK resets it.
-			if (state == 4 && scoreUploader.hasResult()) {
-				int result = scoreUploader.getResult();
+			if (state == 4 && scoreUploader.isDone()) {
+				int result = scoreUploader.parseResultCode();
 				if (result > 0) {
 					resultForm.append(uploadMessages[0]);
 				} else {
@@ -2981,7 +2981,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 					String postStr = "&api_key=YOUR_API_KEY&secret=YOUR_API_SECRET" + "&mobile="
 							+ encodeParam(phoneNO) + "&" + "password=" + encodeParam(passWord) + "&" + "type=1" + "&" + "gid=1" + "&" + "score=20";
 
-					scoreUploader.submit(postStr);
+					scoreUploader.submitScore(postStr);
 					MainGame.display.setCurrent(getInstance());
 					displayPending = 0;
 				}

@@ -147,10 +147,10 @@ public class LogoCanvas extends Canvas implements Runnable {
 					answerYes = true; // song on
 					animating = true;
 					awaitingChoice = false;
-					game.musicOn = true;
+					game.musicPlaying = true;
 				} else if (x > (screenWidth - 50) && x < screenWidth) { //right side
 					answerYes = false;
-					game.musicOn = false;
+					game.musicPlaying = false;
 					animating = true;
 					awaitingChoice = false;
 				}
@@ -166,12 +166,12 @@ public class LogoCanvas extends Canvas implements Runnable {
 				answerYes = true;
 				animating = true;
 				awaitingChoice = false;
-				game.musicOn = true;
+				game.musicPlaying = true;
 			} else if (keyCode == noKey) {
 				answerYes = false;
 				animating = true;
 				awaitingChoice = false;
-				game.musicOn = false;
+				game.musicPlaying = false;
 			}
 		}
 	}

@@ -34,12 +34,12 @@ public class MainGame extends MIDlet {
 	protected void pauseApp() {
 	}
 
-	protected void destroyApp(boolean unconditional) {
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 	}
 
 	public void start() {
 		Display.getDisplay(this).setCurrent(game);
-		if (FishGameCanvas.musicOn) {
+		if (FishGameCanvas.musicPlaying) {
 		}
 	}
 
