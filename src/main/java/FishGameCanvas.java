@@ -1920,13 +1920,13 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			upHeld = false;
 			// 移动到上一个选项
 			if (menuFromGame) {
-				// With 7 items, wrapping keeps the selection in 0..6, and 6 wraps back to 0.
-				// Compact menus use 6 items.
+				// With 8 items, the last the score upload, wrapping keeps the selection in 0..7,
+				// and 7 wraps back to 0. Compact menus use 6 items.
 				menuSelection--;
 				if (compactMenu) {
 					menuSelection = (menuSelection + 6) % 6;
 				} else {
-					menuSelection = (menuSelection + 7) % 7;
+					menuSelection = (menuSelection + 8) % 8;
 				}
 			} else {
 				menuSelection--;
@@ -1934,7 +1934,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 					menuSelection = (menuSelection + 7 - 1) % 6;
 				} else {
 
-					menuSelection = (menuSelection + 8 - 1) % 7;
+					menuSelection = (menuSelection + 8) % 8;
 				}
 			}
 		} else if (downHeld) {
@@ -1945,14 +1945,14 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				if (compactMenu) {
 					menuSelection = (menuSelection + 6) % 6;
 				} else {
-					menuSelection = (menuSelection + 7) % 7;
+					menuSelection = (menuSelection + 8) % 8;
 				}
 			} else {
 				menuSelection++;
 				if (compactMenu) {
 					menuSelection = (menuSelection + 7 - 1) % 6;
 				} else {
-					menuSelection = (menuSelection + 8 - 1) % 7;
+					menuSelection = (menuSelection + 8) % 8;
 				}
 			}
 

@@ -19,7 +19,8 @@ public class MainGame extends MIDlet {
 	public MainGame() {
 		instance = this;
 		activeMidlet = this;
-		game = new FishGameCanvas();
+		display = Display.getDisplay(this);
+		game = FishGameCanvas.getInstance();
 		if (!isScan) {
 			isScan = true;
 			//show logo and sound choice screen

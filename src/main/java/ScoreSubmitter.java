@@ -106,6 +106,7 @@ public class ScoreSubmitter  {
 					}
 				}
 			} while (retry == true);
+			state = 4;//done let the gameplay continue...
 		} catch (Exception e) {
 			state = 3; //there was an error
 			e.printStackTrace();
@@ -121,8 +122,6 @@ public class ScoreSubmitter  {
 			} catch (Exception e) {
 			}
 		}
-		// This line is reached after the catch too, so the error state 3 is replaced by 4.
-		state = 4;//done let the gameplay continue...
 		return state;
 
 	}

@@ -1,0 +1,101 @@
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import static org.junit.Assert.*;
+
+public class ScoreUploadTest extends GameDriver {
+	static HttpServer server;
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		startScoreService();
+		start(false);
+	}
+
+	static void startScoreService() throws Exception {
+		server = ScoreServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+	}
+
+	/** From the title menu: down past Quit to the upload item, and pick it. */
+	static void openUploadForm() {
+		while (FishGameCanvas.menuSelection != 7) {
+			select(DOWN, (FishGameCanvas.menuSelection + 1) % 8);
+		}
+		assertEquals(6, FishGameCanvas.menuSelection - 1); // reached from Quit
+		press(FIRE, () -> current() == FishGameCanvas.uploadForm);
+	}
+
+	/** Back on the game canvas, which parked on the resume screen: resume to the menu. */
+	static void resumeToMenu() {
+		waitFor("the resume screen", () -> current() == game && FishGameCanvas.state == 88);
+		pressTo(LEFT_SOFT, 4);
+	}
+
+	static String send(String phone, String password) {
+		FishGameCanvas.phoneField.setString(phone);
+		FishGameCanvas.passwordField.setString(password);
+		game.commandAction(FishGameCanvas.okCommand, FishGameCanvas.uploadForm);
+		return ScoreServer.lastQuery;
+	}
+
+	/** After resuming on the menu, the result form shows; its OK goes back to the game. */
+	static String resultAfterResume() {
+		resumeToMenu();
+		waitFor("the result form", () -> current() == FishGameCanvas.resultForm);
+		String text = ((StringItem) FishGameCanvas.resultForm.get(0)).getText();
+		game.commandAction(FishGameCanvas.okCommand, FishGameCanvas.resultForm);
+		resumeToMenu();
+		assertEquals(0, FishGameCanvas.resultForm.size());
+		return text;
+	}
+
+	@Test
+	public void emptyPhoneWarnsAndCancelSendsNothing() {
+		openUploadForm();
+		FishGameCanvas.passwordField.setString("secret");
+		game.commandAction(FishGameCanvas.okCommand, FishGameCanvas.uploadForm);
+		waitFor("the warning", () -> current() == FishGameCanvas.warningAlert);
+		game.commandAction(FishGameCanvas.okCommand, FishGameCanvas.warningAlert);
+		waitFor("the form again", () -> current() == FishGameCanvas.uploadForm);
+
+		ScoreServer.lastQuery = null;
+		game.commandAction(FishGameCanvas.cancelCommand, FishGameCanvas.uploadForm);
+		resumeToMenu();
+		assertNull(ScoreServer.lastQuery);
+		assertSame(game, current());
+	}
+
+	@Test
+	public void uploadSucceedsWithPhoneAndPasswordAndFailsWithoutPassword() {
+		openUploadForm();
+		String query = send("123456789", "a&b=c");
+		assertTrue(query, query.contains("&mobile=123456789&password=a%26b%3Dc&"));
+		assertEquals("积分上传成功！", resultAfterResume());
+
+		openUploadForm();
+		send("123456789", "");
+		assertEquals("积分上传失败！", resultAfterResume());
+	}
+
+	@Test
+	public void withoutTheServiceTheGameGoesOn() throws Exception {
+		server.stop(0);
+		try {
+			openUploadForm();
+			ScoreServer.lastQuery = null;
+			send("123456789", "secret");
+			resumeToMenu();
+			select(DOWN, 0);
+			assertSame(game, current());
+			assertNull(ScoreServer.lastQuery);
+		} finally {
+			startScoreService();
+		}
+	}
+}
