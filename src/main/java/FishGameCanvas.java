@@ -537,7 +537,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			DataOutputStream outputStream = new DataOutputStream(
 					byteoutputStream);
 			outputStream.writeBoolean(firstRun);
-			outputStream.writeInt(score);
+			outputStream.writeInt(points);
 			outputStream.writeInt(level);
 			outputStream.writeInt(player.group);
 			byte[] bufne = byteoutputStream.toByteArray();
@@ -901,8 +901,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		g.setColor(0x00FFFFFF);
 		g.setFont(bigFont);
 		if (helpPage == 0) {
-			// Page 0 shows `helpLines` 0-7, and page 1 shows entries from 9 on.
-			for (row = 1, line = 0; row <= 8; ++row, ++line) {
+			// Page 0 shows `helpLines` 0-8, and page 1 shows entries from 9 on.
+			for (row = 1, line = 0; row <= 9; ++row, ++line) {
 				drawCentered(g, helpLines[line], lineSpacing * row);
 
 			}
@@ -1868,6 +1868,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				loadRecord();
 				state = GAME_LOAD;
 				resetLevel();
+				points = score;
 				paused = false;
 				break;
 			case 2: // Online games

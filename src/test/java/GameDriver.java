@@ -84,26 +84,91 @@ public class GameDriver {
 		press(key, () -> FishGameCanvas.menuSelection == item);
 	}
 
+	/** Moves the title menu's selection down, wrapping, to the given item. */
+	static void menuTo(int item) {
+		while (FishGameCanvas.menuSelection != item) {
+			select(DOWN, (FishGameCanvas.menuSelection + 1) % 8);
+		}
+	}
+
 	/** From the title menu: New Game through loading and the level intro to play. */
 	static void newGame() {
-		while (FishGameCanvas.menuSelection != 0) {
-			select(UP, FishGameCanvas.menuSelection - 1);
-		}
+		menuTo(0);
 		pressTo(FIRE, 99);
 		waitForState(1);
 		pressTo(LEFT_SOFT, 0);
 	}
 
+	/** From play, through the in-game menu and its confirm, to the title menu. */
+	static void toMenuFromPlay() {
+		pressTo(LEFT_SOFT, 114);
+		overlayTo(2);
+		pressTo(FIRE, 115);
+		pressTo(LEFT_SOFT, 4);
+	}
+
+	/** Moves the in-game menu's selection down to the given row. */
+	static void overlayTo(int row) {
+		while (game.overlayIndex != row) {
+			int next = (game.overlayIndex + 1) % 3;
+			press(DOWN, () -> game.overlayIndex == next);
+		}
+	}
+
+	static void pause(boolean on) {
+		press(RIGHT_SOFT, () -> FishGameCanvas.paused == on);
+	}
+
+	static Sprite player() {
+		return get(game, "player");
+	}
+
+	/** While paused: clears every sprite but the player, so that nothing random meets it. */
+	static void clearField() {
+		for (Sprite s : GameDriver.<Sprite[]> get(game, "sprites")) {
+			if (s != player()) {
+				s.type = 0;
+			}
+		}
+	}
+
+	/** While paused: puts a sprite right on the player, as the game would spawn one. */
+	static Sprite putOnPlayer(int type, int group, int width, int height, int mode) {
+		for (Sprite s : GameDriver.<Sprite[]> get(game, "sprites")) {
+			if (s.type == 0) {
+				s.type = type;
+				s.group = group;
+				s.width = width;
+				s.height = height;
+				s.mode = mode;
+				s.timer = 0;
+				s.facing = 0;
+				s.x = player().x;
+				s.y = player().y;
+				return s;
+			}
+		}
+		throw new AssertionError("no free sprite");
+	}
+
 	@SuppressWarnings("unchecked")
-	static <T> T get(Object target, String name) throws Exception {
-		return (T) field(target, name).get(target);
+	static <T> T get(Object target, String name) {
+		try {
+			return (T) field(target, name).get(target);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
-	static void set(Object target, String name, Object value) throws Exception {
-		field(target, name).set(target, value);
+	static void set(Object target, String name, Object value) {
+		try {
+			field(target, name).set(target, value);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
-	private static Field field(Object target, String name) throws Exception {
+	private static Field field(Object target, String name) throws NoSuchFieldException {
 		Field f = target.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f;

@@ -24,10 +24,8 @@ public class ScoreUploadTest extends GameDriver {
 
 	/** From the title menu: down past Quit to the upload item, and pick it. */
 	static void openUploadForm() {
-		while (FishGameCanvas.menuSelection != 7) {
-			select(DOWN, (FishGameCanvas.menuSelection + 1) % 8);
-		}
-		assertEquals(6, FishGameCanvas.menuSelection - 1); // reached from Quit
+		menuTo(6);
+		select(DOWN, 7);
 		press(FIRE, () -> current() == FishGameCanvas.uploadForm);
 	}
 
