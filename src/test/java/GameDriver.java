@@ -133,7 +133,7 @@ public class GameDriver {
 	}
 
 	/** While paused: puts a sprite right on the player, as the game would spawn one. */
-	static Sprite putOnPlayer(int type, int group, int width, int height, int mode) {
+	static void putOnPlayer(int type, int group, int width, int height, int mode) {
 		for (Sprite s : GameDriver.<Sprite[]> get(game, "sprites")) {
 			if (s.type == 0) {
 				s.type = type;
@@ -145,7 +145,7 @@ public class GameDriver {
 				s.facing = 0;
 				s.x = player().x;
 				s.y = player().y;
-				return s;
+				return;
 			}
 		}
 		throw new AssertionError("no free sprite");
