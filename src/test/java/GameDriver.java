@@ -35,10 +35,9 @@ public class GameDriver {
 	}
 
 	/** Starts the MIDlet, answers the music question with a soft key and waits for the menu. */
-	static FishGameCanvas start(boolean music) throws Exception {
+	static void start(boolean music) throws Exception {
 		startToQuestion().keyPressed(music ? LEFT_SOFT : RIGHT_SOFT);
 		waitForMenu();
-		return game;
 	}
 
 	static void waitForMenu() {
