@@ -257,6 +257,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	boolean returnToPause;
 	// 缓存的状态
 	int previousState;
+	// 隐藏前的状态
+	int stateBeforeHide;
 	// 隐藏前的音乐开关
 	boolean musicBeforeHide;
 	boolean hidden, exitOnHide = false;
@@ -307,8 +309,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			screenWidth = 240;
 			screenHeight = 320;
 		}
-		// `player` has not been allocated yet at this point. Reading `player.group` throws, and
-		// the catch in `loadRecord` swallows it, so only the fields read before it take effect.
+		// `player` has not been allocated yet at this point, so `loadRecord` skips the group.
 		loadRecord();
 
 		// 进入主菜单的标题画面
@@ -515,6 +516,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		gameOverTimer = 0;
 
 		growth = 0;
+		mapOffsetX = 0;
+		mapOffsetY = 0;
 		levelBackground = null;
 	}
 
@@ -571,7 +574,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				firstRun = inputStream.readBoolean();
 				score = inputStream.readInt();
 				level = inputStream.readInt();
-				player.group = inputStream.readInt();
+				if (player != null)
+					player.group = inputStream.readInt();
 				inputStream.close();
 				byteinputStream.close();
 			}
@@ -2269,13 +2273,16 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 							}
 						} else if (s.mode == 7) {
 							// In mode 7 the clam kills the player when the player's centre is
-							// inside its box.
-							if (this.player.x + (this.player.width / 2) < s.x
+							// inside its box, unless the game is already over.
+							if (gameOverTimer == 0
+									&& this.player.x + (this.player.width / 2) < s.x
 									+ s.width
 									&& this.player.x + (this.player.width / 2) > s.x
 									&& this.player.y + (this.player.height / 2) < s.y
 											+ s.height
 									&& this.player.y + (this.player.height / 2) > s.y) {
+								deadX = player.x;
+								deadY = player.y;
 								killPlayer();
 							}
 						} else if (s.mode == 14) {
@@ -2764,6 +2771,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		}
 		placePlayer();
 		blinkTimer = 50;
+		mapOffsetX = 0;
+		mapOffsetY = 0;
 		spawnWave();
 	}
 
@@ -2788,8 +2797,12 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 					player.group++;
 					if (player.group == 1) {
 						growth = levelGoals[level - 1] / 3;
+						player.width = 20;
+						player.height = 17;
 					} else {
 						growth = levelGoals[level - 1] * 2 / 3;
+						player.width = 37;
+						player.height = 28;
 					}
 				} else {
 					growth = levelGoals[level - 1];
@@ -2834,8 +2847,12 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				growth = 0;
 			} else if (player.group == 1) {
 				growth = levelGoals[level - 1] / 3;
+				player.width = 20;
+				player.height = 17;
 			} else if (player.group == 2) {
 				growth = levelGoals[level - 1] * 2 / 3;
+				player.width = 37;
+				player.height = 28;
 			}
 		}
 	}
@@ -2865,7 +2882,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	public void hideNotify() {
 		if (exitOnHide) {
 			if (!hidden) {
-				previousState = state;
+				stateBeforeHide = state;
 				musicBeforeHide = musicPlaying;
 
 				if (musicPlaying) {
@@ -2884,7 +2901,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			}
 		} else {
 			if (!hidden) {
-				previousState = state;
+				stateBeforeHide = state;
 				musicBeforeHide = musicPlaying;
 
 				if (musicPlaying) {
@@ -2980,7 +2997,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 					// User input is percent-encoded so characters such as & or = cannot split the
 					// parameter list.
 					String postStr = "&api_key=YOUR_API_KEY&secret=YOUR_API_SECRET" + "&mobile="
-							+ encodeParam(phoneNO) + "&" + "password=" + encodeParam(passWord) + "&" + "type=1" + "&" + "gid=1" + "&" + "score=20";
+							+ encodeParam(phoneNO) + "&" + "password=" + encodeParam(passWord) + "&" + "type=1" + "&" + "gid=1" + "&" + "score=" + points;
 
 					scoreUploader.submitScore(postStr);
 					MainGame.display.setCurrent(getInstance());
@@ -3039,7 +3056,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		if (leftSoftHeld) {
 			leftSoftHeld = false;
 			musicPlaying = musicBeforeHide;
-			state = previousState;
+			state = stateBeforeHide;
 			hidden = false;
 
 			if (musicPlaying) {

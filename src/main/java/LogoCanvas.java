@@ -273,8 +273,8 @@ public class LogoCanvas extends Canvas implements Runnable {
 			//start game at this point
 			if (game != null) {
 				// Only a yes answer leaves the player open after toggleMusic, so it is closed here
-				// before the game takes over.
-				if (answerYes) {
+				// before the game takes over; a player that failed to load is null.
+				if (answerYes && music != null) {
 					music.close();
 					music = null;
 				}

@@ -35,6 +35,7 @@ public class ScoreSubmitter  {
 		//initialize vars
 		attempts = 0;
 		counter = 0;
+		responseBytes = null;
 		currentMode = MODE_GET;
 
 		// args is appended as it is, so it must bring its own separators and encoding.
@@ -91,7 +92,7 @@ public class ScoreSubmitter  {
 							"ISO8859-1");
 					String responses = new String(responseBytes, 0,
 							responseBytes.length);
-					//no result code yet: drop the response and ask again
+					//no result code yet: drop the response and ask again, at most 3 times
 					if (responses.indexOf("<code>") < 0) {
 						if (inputStream != null)
 							inputStream.close();
@@ -101,7 +102,7 @@ public class ScoreSubmitter  {
 						connection = null;
 						responseBuffer = null;
 						responseBytes = null;
-						retry = true;
+						retry = ++attempts < 3;
 						continue;
 					}
 				}
@@ -128,7 +129,8 @@ public class ScoreSubmitter  {
 
 	public int parseResultCode() {
 		int result = -1;
-		int len = responseBytes.length;
+		// No response (a non-200 status, or no result code) reads as a failure.
+		int len = responseBytes == null ? 0 : responseBytes.length;
 		if (len > 0) {
 			String responses = new String(responseBytes, 0, len);
 			int index1 = responses.indexOf("<code>");

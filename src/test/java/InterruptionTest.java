@@ -26,5 +26,14 @@ public class InterruptionTest extends GameDriver {
 		assertTrue(FishGameCanvas.musicPlaying);
 		waitFor("the music again", () -> FishGameCanvas.midiPlayer != music
 				&& FishGameCanvas.midiPlayer.getState() == Player.STARTED);
+
+		pressTo(LEFT_SOFT, 114); // hidden in the in-game menu, continue still goes back to play
+		display.setCurrent(new Form("another call"));
+		waitForState(88);
+		display.setCurrent(game);
+		waitFor("the game shown again", () -> current() == game);
+		pressTo(LEFT_SOFT, 114);
+		overlayTo(0);
+		pressTo(FIRE, 0);
 	}
 }

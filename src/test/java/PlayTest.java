@@ -78,9 +78,12 @@ public class PlayTest extends GameDriver {
 		int lives = get(game, "lives");
 		putOnPlayer(24, 0, 15, 15, 11);
 		putOnPlayer(22, 0, 15, 15, 11);
+		putOnPlayer(21, 0, 8, 9, 9); // the size-up
 		pause(false);
-		waitFor("both items taken", () -> (int) get(game, "lives") == lives + 1
-				&& (int) get(game, "points") == 60);
+		waitFor("the items taken", () -> (int) get(game, "lives") == lives + 1
+				&& (int) get(game, "points") == 60 && player().group == 1);
+		assertEquals(20, player().width);
+		assertEquals(17, player().height);
 	}
 
 	@Test
@@ -90,22 +93,38 @@ public class PlayTest extends GameDriver {
 		set(game, "blinkTimer", 0);
 		Sprite p = player();
 		p.x += 30; // away from the centre, where it respawns
-		putOnPlayer(3, 1, 17, 14, 0);
+		p.group = 1;
+		p.width = 20;
+		p.height = 17;
+		putOnPlayer(4, 2, 24, 20, 0);
 		pause(false);
 		waitFor("a life lost", () -> (int) get(game, "lives") == 1);
 		assertTrue((int) get(game, "respawnTimer") > 0);
 		assertEquals(240 / 2 - 15 / 2, player().x);
+		assertEquals(1, player().group); // it keeps its size
+		assertEquals(20, player().width);
 
 		waitFor("the respawn", () -> (int) get(game, "respawnTimer") == 0);
 		pause(true);
 		clearField();
 		set(game, "lives", 0);
 		set(game, "blinkTimer", 0);
-		putOnPlayer(3, 1, 17, 14, 0);
+		putOnPlayer(4, 2, 24, 20, 0);
 		pause(false);
 		waitFor("game over", () -> (int) get(game, "gameOverTimer") > 0);
 		waitForMenu();
 		assertFalse(FishGameCanvas.menuFromGame);
+	}
+
+	@Test
+	public void theClamKillsAndItsGameOverStillEnds() throws Exception {
+		pause(true);
+		clearField();
+		set(game, "lives", 0);
+		putOnPlayer(9998, 3, 23, 23, 7); // the clam, shut on the player
+		pause(false);
+		waitFor("game over", () -> (int) get(game, "gameOverTimer") > 0);
+		waitForMenu(); // though the player rests in the clam through its next shutting
 	}
 
 	@Test

@@ -3,6 +3,9 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import com.sun.net.httpserver.HttpServer;
 
 import static org.junit.Assert.*;
@@ -79,6 +82,26 @@ public class ScoreUploadTest extends GameDriver {
 		openUploadForm();
 		send("123456789", "");
 		assertEquals("积分上传失败！", resultAfterResume());
+	}
+
+	@Test
+	public void anErrorStatusShowsAFailure() throws Exception {
+		HttpServer failing = HttpServer.create(
+				new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		failing.start();
+		System.setProperty("http.proxyPort", "" + failing.getAddress().getPort());
+		try {
+			openUploadForm();
+			send("123456789", "secret");
+			assertEquals("积分上传失败！", resultAfterResume());
+		} finally {
+			failing.stop(0);
+			System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		}
 	}
 
 	@Test
