@@ -188,18 +188,18 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	private int[] fishCountsC = { 1, 1, 2, 2, 2, 3, 3, 4, 4 };
 
 	/**
-	 * Non-zero lets `maybeSpawnPower` run on that level, which spawns the 90x32 type-27 crosser.
+	 * Non-zero lets `maybeSpawnShark` run on that level, which spawns the 90x32 type-27 shark.
 	 */
-	private int[] pieceGates = { 0, 0, 1, 0, 0, 1, 1, 1, 2 };// 1~9关是否出现鲨鱼
+	private int[] sharkLevels = { 0, 0, 1, 0, 0, 1, 1, 1, 2 };// 1~9关是否出现鲨鱼
 	private int sharkCooldown;// 鲨鱼出现的冷却时间
 
 	// level end data
 	private int[] levelGoals = { 500, 600, 700, 900, 1100, 1300, 1600, 1900,
 			2200 };// 1~9关过关所需的成长值
 	/**
-	 * Non-zero lets `maybeSpawnShark` run on that level, which spawns the type-9995 jellyfish.
+	 * Non-zero lets `maybeSpawnJellyfish` run on that level, which spawns the type-9995 jellyfish.
 	 */
-	private int[] sharkLevels = { 0, 0, 0, 0, 1, 1, 0, 1, 0 };// 1~9关是否出现水母
+	private int[] jellyfishLevels = { 0, 0, 0, 0, 1, 1, 0, 1, 0 };// 1~9关是否出现水母
 
 	private int levelEndTimer; // when zero, go to menu
 
@@ -1717,7 +1717,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 					rightSoftHeld = false;
 					paused = !paused; // 游戏的暂停
 				} else if (!paused) {
-					spawnRandomA();
+					spawnRandomItems();
 					updatePlayer(); // 根据按键移动角色
 					updateSprites();
 
@@ -2027,15 +2027,15 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	}
 
 	// 随机产生气泡和奖励物品
-	private void spawnRandomA() {
+	private void spawnRandomItems() {
 		// `>>> 1` clears the sign bit, so the remainder is never negative. Each tick has a 1 in 50
 		// chance of a bubble and a 1 in 200 chance of a bonus item.
 		if ((random.nextInt() >>> 1) % 50 == 0) {
-			spawnFish();
+			spawnBubble();
 		}
 
 		if ((random.nextInt() >>> 1) % 200 == 0) {
-			spawnEnemy();
+			spawnBonus();
 		}
 
 	}
@@ -2190,11 +2190,11 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		}
 		if (sharkCooldown > 0) {
 			--sharkCooldown;
-		} else if (sharkCooldown == 0 && pieceGates[level - 1] > 0) {
-			maybeSpawnPower();
-		}
-		if (sharkLevels[level - 1] > 0) {
+		} else if (sharkCooldown == 0 && sharkLevels[level - 1] > 0) {
 			maybeSpawnShark();
+		}
+		if (jellyfishLevels[level - 1] > 0) {
+			maybeSpawnJellyfish();
 		}
 		for (int i = 0; i < sprites.length; ++i) {
 			if (sprites[i].type > 1) {
@@ -2311,7 +2311,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 						s.mode = 8;
 						s.timer = 25;
 					} else if (s.mode == 8) {
-						spawnBubble(s);
+						spawnClamItem(s);
 						s.mode = 6;
 						s.timer = 50;
 					} else if (s.mode == 10) {
@@ -2336,7 +2336,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 							s.type = 0;
 						}
 					} else if (s.mode == 12) {
-						// The crosser moves 3 px per tick, right when `facing` is 0 and left when
+						// The shark moves 3 px per tick, right when `facing` is 0 and left when
 						// it is 1. It is recycled once past the level's scroll limits.
 						s.x += 3 - 6 * s.facing;
 						if (s.x < edgeMarginsC[level - 1] - s.width
@@ -2406,7 +2406,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 						&& player.y < s.y + s.height
 						&& player.y + player.height > s.y) {
 
-					// The player eats anything of its size group or smaller. Clam, crosser and
+					// The player eats anything of its size group or smaller. Clam, shark and
 					// jellyfish have group 3 and are never eaten.
 					if (player.group >= s.group && gameOverTimer == 0) {
 						eatSprite(s);
@@ -2483,28 +2483,28 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	}
 
 	/**
-	 * Fish counts per level are fixed: each eaten fish is immediately replaced by `addScore`.
+	 * Fish counts per level are fixed: each eaten fish is immediately replaced by `spawnFish`.
 	 */
 	private void spawnWave() {
 
 		for (int i = 0; i < fishCountsA[level - 1]; ++i) {
-			addScore(fishSpeedsA[level - 1], 0);
+			spawnFish(fishSpeedsA[level - 1], 0);
 		}
 
 		for (int i = 0; i < fishCountsB[level - 1]; ++i) {
-			addScore(fishSpeedsB[level - 1], 1);
+			spawnFish(fishSpeedsB[level - 1], 1);
 		}
 
 		for (int i = 0; i < fishCountsC[level - 1]; ++i) {
-			addScore(fishSpeedsC[level - 1], 2);
+			spawnFish(fishSpeedsC[level - 1], 2);
 		}
-		spawnBoss();
+		spawnClam();
 	}
 
 	/**
 	 * spawn an enemy fish of the given type and size group
 	 */
-	private void addScore(int type, int group) {
+	private void spawnFish(int type, int group) {
 		Sprite s = allocSprite();
 		if (s != null) {
 			s.type = type;
@@ -2536,7 +2536,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	/**
 	 * Starts the clam at bottom centre in mode 6 with 50 ticks.
 	 */
-	private void spawnBoss() {
+	private void spawnClam() {
 		Sprite s = allocSprite();
 		if (s != null) {
 			s.type = 9998;
@@ -2551,7 +2551,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		}
 	}
 
-	private void spawnPower() {
+	private void spawnShark() {
 		Sprite s = allocSprite();
 		if (s != null) {
 			s.type = 27;
@@ -2575,7 +2575,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	/**
 	 * spawn a jellyfish
 	 */
-	private void spawnBonus() {
+	private void spawnJellyfish() {
 		Sprite s = allocSprite();
 		if (s != null) {
 
@@ -2599,7 +2599,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	 * 
 	 * @param base
 	 */
-	private void spawnBubble(Sprite base) {
+	private void spawnClamItem(Sprite base) {
 		Sprite s = allocSprite();
 		if (s != null) {
 
@@ -2627,7 +2627,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	/**
 	 * spawn a rising bubble
 	 */
-	private void spawnFish() {
+	private void spawnBubble() {
 		Sprite s = allocSprite();
 		if (s != null) {
 			// Bubble type 9996 or 9997 at random. Group 9999 keeps it out of eating and AI logic.
@@ -2647,7 +2647,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		}
 	}
 
-	private void spawnEnemy() {
+	private void spawnBonus() {
 		Sprite s = allocSprite();
 		if (s != null) {
 			int rand = (random.nextInt() >>> 1) % 100;
@@ -2781,7 +2781,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		if (s.type < 20) {
 			// Respawns the eaten fish at an edge so the school size stays constant. The award is
 			// 20 for small, 40 for medium and 60 for large.
-			addScore(s.type, s.group);
+			spawnFish(s.type, s.group);
 			addPoints(20 * (s.group + 1), s.x, s.y);
 		}
 
@@ -2860,17 +2860,17 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	/**
 	 * maybe spawn a shark
 	 */
-	private void maybeSpawnPower() {
+	private void maybeSpawnShark() {
 		// 1 in 150 chance per eligible tick. Success blocks further spawns for 250 ticks.
 		if ((random.nextInt() >>> 1) % 150 == 0) {
 			sharkCooldown = 250;
-			spawnPower();
+			spawnShark();
 		}
 	}
 
-	private void maybeSpawnShark() {
+	private void maybeSpawnJellyfish() {
 		if ((random.nextInt() >>> 1) % 100 == 0) {
-			spawnBonus();
+			spawnJellyfish();
 		}
 	}
 
