@@ -161,31 +161,31 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	// use for playerSprite
 	private int shieldTimer, blinkTimer, mapOffsetX, mapOffsetY;
 	/**
-	 * Per-level scroll limits, indexed by level - 1. A is the upward map limit and the cut-off
-	 * above which rising sprites are recycled; B is the leftward limit and the right-hand spawn
-	 * margin; C is the negative rightward limit.
+	 * Per-level scroll limits, indexed by level - 1. The upward limit is also the cut-off above
+	 * which rising sprites are recycled; the leftward limit is also the right-hand spawn margin;
+	 * the rightward limit is negative.
 	 */
-	private int[] edgeMarginsA = { 16, 16, 16, 24, 24, 24, 32, 32, 32 };
-	private int[] edgeMarginsB = { 24, 24, 24, 32, 32, 32, 40, 40, 40 };
-	private int[] edgeMarginsC = { -24, -24, -24, -32, -32, -32, -40, -40, -40 };
+	private int[] scrollLimitsUp = { 16, 16, 16, 24, 24, 24, 32, 32, 32 };
+	private int[] scrollLimitsLeft = { 24, 24, 24, 32, 32, 32, 40, 40, 40 };
+	private int[] scrollLimitsRight = { -24, -24, -24, -32, -32, -32, -40, -40, -40 };
 
 	// 本关吃掉的小、中、大鱼的个数
-	private int typeCountA, typeCountB, typeCountC;
+	private int smallEaten, mediumEaten, largeEaten;
 
 	// 过关画面中逐步递减显示的计数
-	private int pendingA, pendingB, pendingC;
+	private int smallPending, mediumPending, largePending;
 
 	/* power-up timers */
 	private int freezeTimer, shieldItemTimer, speedTimer;
 
 	/* enemy fish data */
-	private int[] fishSpeedsA = { 2, 3, 4, 5, 6, 7, 8, 9, 10 };// 1~9关小鱼的种类
-	private int[] fishSpeedsB = { 3, 4, 5, 6, 7, 8, 9, 10, 11 };
-	private int[] fishSpeedsC = { 4, 5, 6, 7, 8, 9, 10, 11, 12 };
+	private int[] smallFishTypes = { 2, 3, 4, 5, 6, 7, 8, 9, 10 };// 1~9关小鱼的种类
+	private int[] mediumFishTypes = { 3, 4, 5, 6, 7, 8, 9, 10, 11 };
+	private int[] largeFishTypes = { 4, 5, 6, 7, 8, 9, 10, 11, 12 };
 
-	private int[] fishCountsA = { 6, 6, 6, 8, 8, 9, 10, 10, 8 };// 1~9关每种鱼的数量
-	private int[] fishCountsB = { 2, 3, 3, 3, 3, 4, 5, 5, 6 };
-	private int[] fishCountsC = { 1, 1, 2, 2, 2, 3, 3, 4, 4 };
+	private int[] smallFishCounts = { 6, 6, 6, 8, 8, 9, 10, 10, 8 };// 1~9关每种鱼的数量
+	private int[] mediumFishCounts = { 2, 3, 3, 3, 3, 4, 5, 5, 6 };
+	private int[] largeFishCounts = { 1, 1, 2, 2, 2, 3, 3, 4, 4 };
 
 	/**
 	 * Non-zero lets `maybeSpawnShark` run on that level, which spawns the 90x32 type-27 shark.
@@ -500,12 +500,12 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		placePlayer();
 		spawnWave();
 
-		typeCountA = 0;
-		typeCountB = 0;
-		typeCountC = 0;
-		pendingA = 0;
-		pendingB = 0;
-		pendingC = 0;
+		smallEaten = 0;
+		mediumEaten = 0;
+		largeEaten = 0;
+		smallPending = 0;
+		mediumPending = 0;
+		largePending = 0;
 
 		freezeTimer = 0;
 		shieldItemTimer = 0;
@@ -1108,11 +1108,11 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				Font.SIZE_SMALL));
 		// The first frame of each enemy kind's size block serves as the icon: +0 small, +5 medium,
 		// +10 large.
-		g.drawImage(fishFrames[(this.fishSpeedsA[level - 1] - 2) * 15], 90
+		g.drawImage(fishFrames[(this.smallFishTypes[level - 1] - 2) * 15], 90
 				+ xOffset, 120, 0);
-		g.drawImage(fishFrames[(this.fishSpeedsB[level - 1] - 2) * 15 + 5], 90
+		g.drawImage(fishFrames[(this.mediumFishTypes[level - 1] - 2) * 15 + 5], 90
 				+ xOffset, 140, 0);
-		g.drawImage(fishFrames[(this.fishSpeedsC[level - 1] - 2) * 15 + 10],
+		g.drawImage(fishFrames[(this.largeFishTypes[level - 1] - 2) * 15 + 10],
 				90
 						+ xOffset, 160, 0);
 
@@ -1124,24 +1124,24 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		// digit draws at 135 - 20 and the units digit at 145 - 30. The counts shown are total
 		// minus what is still pending, so they count up.
 		g.setClip(135 + xOffset, 120, 10, 17);
-		g.drawImage(numberSheet, 135 - 10 * ((typeCountA - pendingA) / 10)
+		g.drawImage(numberSheet, 135 - 10 * ((smallEaten - smallPending) / 10)
 				+ xOffset, 120, 0);
 		g.setClip(145 + xOffset, 120, 10, 17);
-		g.drawImage(numberSheet, 145 - 10 * ((typeCountA - pendingA) % 10)
+		g.drawImage(numberSheet, 145 - 10 * ((smallEaten - smallPending) % 10)
 				+ xOffset, 120, 0);
 
 		g.setClip(135 + xOffset, 140, 10, 17);
-		g.drawImage(numberSheet, 135 - 10 * ((typeCountB - pendingB) / 10)
+		g.drawImage(numberSheet, 135 - 10 * ((mediumEaten - mediumPending) / 10)
 				+ xOffset, 140, 0);
 		g.setClip(145 + xOffset, 140, 10, 17);
-		g.drawImage(numberSheet, 145 - 10 * ((typeCountB - pendingB) % 10)
+		g.drawImage(numberSheet, 145 - 10 * ((mediumEaten - mediumPending) % 10)
 				+ xOffset, 140, 0);
 
 		g.setClip(135 + xOffset, 160, 10, 17);
-		g.drawImage(numberSheet, 135 - 10 * ((typeCountC - pendingC) / 10)
+		g.drawImage(numberSheet, 135 - 10 * ((largeEaten - largePending) / 10)
 				+ xOffset, 160, 0);
 		g.setClip(145 + xOffset, 160, 10, 17);
-		g.drawImage(numberSheet, 145 - 10 * ((typeCountC - pendingC) % 10)
+		g.drawImage(numberSheet, 145 - 10 * ((largeEaten - largePending) % 10)
 				+ xOffset, 160, 0);
 
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -1199,15 +1199,15 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 										+ player.width, player.y
 										- yummyImage.getHeight(), 0);
 								if (player.group == 0)
-									g.drawImage(fishFrames[(fishSpeedsA[level - 1] - 2) * 15], player.x
+									g.drawImage(fishFrames[(smallFishTypes[level - 1] - 2) * 15], player.x
 											+ player.width + 10, player.y
 											- yummyImage.getHeight() + 10, 0);
 								else if (player.group == 1)
-									g.drawImage(fishFrames[(fishSpeedsB[level - 1] - 2) * 15], player.x
+									g.drawImage(fishFrames[(mediumFishTypes[level - 1] - 2) * 15], player.x
 											+ player.width + 10, player.y
 											- yummyImage.getHeight() + 10, 0);
 								else if (player.group == 2)
-									g.drawImage(fishFrames[(fishSpeedsC[level - 1] - 2) * 15], player.x
+									g.drawImage(fishFrames[(largeFishTypes[level - 1] - 2) * 15], player.x
 											+ player.width + 10, player.y
 											- yummyImage.getHeight() + 10, 0);
 							}
@@ -1461,15 +1461,15 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	/** print out current eating fishes */
 	private void drawFishIcons(Graphics g) {
 
-		g.drawImage(fishFrames[ (fishSpeedsA[level - 1] - 2) * 15], 70, 10, 0);
+		g.drawImage(fishFrames[ (smallFishTypes[level - 1] - 2) * 15], 70, 10, 0);
 
 		// An icon appears for each size the player can currently eat.
 		if (player.group >= 1) {
-			g.drawImage(fishFrames[ (fishSpeedsB[level - 1] - 2) * 15], 84, 10,
+			g.drawImage(fishFrames[ (mediumFishTypes[level - 1] - 2) * 15], 84, 10,
 					0);
 		}
 		if (player.group == 2) {
-			g.drawImage(fishFrames[(fishSpeedsC[level - 1] - 2) * 15], 98, 10, 0);
+			g.drawImage(fishFrames[(largeFishTypes[level - 1] - 2) * 15], 98, 10, 0);
 		}
 	}
 
@@ -1732,9 +1732,9 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				// Winning starts the tally with every count pending, so the numbers count up from
 				// 0.
 				state = 3;
-				pendingA = typeCountA;
-				pendingB = typeCountB;
-				pendingC = typeCountC;
+				smallPending = smallEaten;
+				mediumPending = mediumEaten;
+				largePending = largeEaten;
 				levelBackground = null;
 			}
 
@@ -1755,12 +1755,12 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		} else if (state == 3) {
 			// show level clear
 			if (frameTick % 3 == 0) {
-				if (pendingA > 0) {
-					--pendingA;
-				} else if (pendingB > 0) {
-					--pendingB;
-				} else if (pendingC > 0) {
-					--pendingC;
+				if (smallPending > 0) {
+					--smallPending;
+				} else if (mediumPending > 0) {
+					--mediumPending;
+				} else if (largePending > 0) {
+					--largePending;
 				}
 			}
 			if (leftSoftHeld || fireHeld) {
@@ -2111,7 +2111,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				// limit. Then the player may move to the edge itself.
 				if (player.y > 64 + 1 * i + 32) {
 					player.y -= 2 * i;
-				} else if (mapOffsetY < edgeMarginsA[level - 1]) {
+				} else if (mapOffsetY < scrollLimitsUp[level - 1]) {
 					mapOffsetY += 2 * i;
 					for (int j = 0; j < sprites.length; j++) {
 						if (sprites[j].type > 1) {
@@ -2140,7 +2140,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			if (leftHeld) {
 				if (player.x > 1 * i + 32) {
 					player.x -= 2 * i;
-				} else if (mapOffsetX < edgeMarginsB[level - 1]) {
+				} else if (mapOffsetX < scrollLimitsLeft[level - 1]) {
 					mapOffsetX += 2 * i;
 					for (int j = 0; j < sprites.length; j++) {
 						if (sprites[j].type > 1) {
@@ -2159,7 +2159,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			if (rightHeld) {
 				if (player.x < screenWidth - player.width - 1 * i - 32) {
 					player.x += 2 * i;
-				} else if (mapOffsetX > edgeMarginsC[level - 1]) {
+				} else if (mapOffsetX > scrollLimitsRight[level - 1]) {
 					mapOffsetX -= 2 * i;
 					for (int j = 0; j < sprites.length; j++) {
 						if (sprites[j].type > 1) {
@@ -2268,7 +2268,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 							}
 						} else if (s.mode == 5) {// 加分提示上浮
 							s.y -= 2;
-							if (s.y < -edgeMarginsA[level - 1]) {
+							if (s.y < -scrollLimitsUp[level - 1]) {
 								s.type = 0; // 回收
 							}
 						} else if (s.mode == 7) {
@@ -2287,7 +2287,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 							}
 						} else if (s.mode == 14) {
 							s.y -= 1;
-							if (s.y < -edgeMarginsA[level - 1]) {
+							if (s.y < -scrollLimitsUp[level - 1]) {
 								s.type = 0; // 回收
 							}
 						}
@@ -2325,13 +2325,13 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 							rand = (random.nextInt() >>> 1) % 5 - 2;
 							s.x += rand;
 						}
-						if (s.y < -edgeMarginsA[level - 1]) {
+						if (s.y < -scrollLimitsUp[level - 1]) {
 							s.type = 0; // 回收
 						}
 					}
 					else if (s.mode == 11) {
 						s.y -= 2;
-						if (s.y < -edgeMarginsA[level - 1])
+						if (s.y < -scrollLimitsUp[level - 1])
 						{
 							s.type = 0;
 						}
@@ -2339,8 +2339,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 						// The shark moves 3 px per tick, right when `facing` is 0 and left when
 						// it is 1. It is recycled once past the level's scroll limits.
 						s.x += 3 - 6 * s.facing;
-						if (s.x < edgeMarginsC[level - 1] - s.width
-								|| s.x > screenWidth + edgeMarginsB[level - 1]) {
+						if (s.x < scrollLimitsRight[level - 1] - s.width
+								|| s.x > screenWidth + scrollLimitsLeft[level - 1]) {
 							s.type = 0;
 						}
 					} else if (s.mode == 14) {
@@ -2413,13 +2413,13 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 						player.mode = 13;
 						player.timer = 6;
 						if (s.group == 0) {
-							typeCountA++;
+							smallEaten++;
 						}
 						if (s.group == 1) {
-							typeCountB++;
+							mediumEaten++;
 						}
 						if (s.group == 2) {
-							typeCountC++;
+							largeEaten++;
 						}
 					} else if (freezeTimer == 0 && blinkTimer == 0
 							&& gameOverTimer == 0) {
@@ -2487,16 +2487,16 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	 */
 	private void spawnWave() {
 
-		for (int i = 0; i < fishCountsA[level - 1]; ++i) {
-			spawnFish(fishSpeedsA[level - 1], 0);
+		for (int i = 0; i < smallFishCounts[level - 1]; ++i) {
+			spawnFish(smallFishTypes[level - 1], 0);
 		}
 
-		for (int i = 0; i < fishCountsB[level - 1]; ++i) {
-			spawnFish(fishSpeedsB[level - 1], 1);
+		for (int i = 0; i < mediumFishCounts[level - 1]; ++i) {
+			spawnFish(mediumFishTypes[level - 1], 1);
 		}
 
-		for (int i = 0; i < fishCountsC[level - 1]; ++i) {
-			spawnFish(fishSpeedsC[level - 1], 2);
+		for (int i = 0; i < largeFishCounts[level - 1]; ++i) {
+			spawnFish(largeFishTypes[level - 1], 2);
 		}
 		spawnClam();
 	}
@@ -2520,7 +2520,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				s.height = 20;
 			}
 			int side = (random.nextInt() >>> 1) % 2;
-			int offset = (random.nextInt() >>> 1) % (edgeMarginsB[level - 1] + s.width);
+			int offset = (random.nextInt() >>> 1) % (scrollLimitsLeft[level - 1] + s.width);
 			if (side == 0) {
 				offset = -offset;
 			}
@@ -2561,13 +2561,13 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			int rand = (random.nextInt() >>> 1) % 2;
 			// With rand 0 it starts beyond the left scroll limit; with rand 1 it starts beyond the
 			// right limit.
-			s.x = -s.width + edgeMarginsC[level - 1] + (rand * (screenWidth
-					+ s.width - edgeMarginsC[level - 1] + edgeMarginsB[level - 1]));
+			s.x = -s.width + scrollLimitsRight[level - 1] + (rand * (screenWidth
+					+ s.width - scrollLimitsRight[level - 1] + scrollLimitsLeft[level - 1]));
 			s.facing = rand;
-			// y is spread across the scrollable height, from -edgeMarginsA up to the bottom.
+			// y is spread across the scrollable height, from -scrollLimitsUp up to the bottom.
 			s.y = (random.nextInt() >>> 1)
-					% ((screenHeight + edgeMarginsA[level - 1]) - s.height)
-					- edgeMarginsA[level - 1];
+					% ((screenHeight + scrollLimitsUp[level - 1]) - s.height)
+					- scrollLimitsUp[level - 1];
 			s.mode = 12;
 		}
 	}
@@ -2584,9 +2584,9 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			s.width = 28;
 			s.height = 35;// 角色的宽度与高度
 			s.x = (random.nextInt() >>> 1)
-					% (screenWidth - edgeMarginsC[level - 1]
-							+ edgeMarginsB[level - 1] - s.width)
-					+ edgeMarginsC[level - 1];
+					% (screenWidth - scrollLimitsRight[level - 1]
+							+ scrollLimitsLeft[level - 1] - s.width)
+					+ scrollLimitsRight[level - 1];
 			// Starts just below the bottom of the scrolled map and rises in mode 14.
 			s.y = (screenHeight + mapOffsetY);
 			s.mode = 14;
@@ -2637,10 +2637,10 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			s.height = 4;
 			s.x = (random.nextInt() >>> 1)
 					% (screenWidth
-							- edgeMarginsC[level - 1]
-							+ edgeMarginsB[level - 1]
+							- scrollLimitsRight[level - 1]
+							+ scrollLimitsLeft[level - 1]
 							- s.width)
-					+ edgeMarginsC[level - 1];
+					+ scrollLimitsRight[level - 1];
 			s.y = screenHeight + mapOffsetY;
 			s.mode = 10;
 
@@ -2696,10 +2696,10 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			s.height = 15;
 			s.x = (random.nextInt() >>> 1)
 					% (screenWidth
-							- edgeMarginsC[level - 1]
-							+ edgeMarginsB[level - 1]
+							- scrollLimitsRight[level - 1]
+							+ scrollLimitsLeft[level - 1]
 							- s.width)
-					+ edgeMarginsC[level - 1];
+					+ scrollLimitsRight[level - 1];
 			s.y = screenHeight + mapOffsetY;
 			s.mode = 11;
 
@@ -2763,9 +2763,9 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	 */
 	private void startLevel(int level) {
 		growth = 0;
-		typeCountA = 0;
-		typeCountB = 0;
-		typeCountC = 0;
+		smallEaten = 0;
+		mediumEaten = 0;
+		largeEaten = 0;
 		for (int i = 0; i < sprites.length; ++i) {
 			sprites[i].type = 0;
 		}

@@ -24,14 +24,14 @@ public class LevelTest extends GameDriver {
 	@Test
 	public void aClearedLevelTalliesAndSavesTheNextWhichLoadGameRestores() {
 		oneFishFromTheGoal(1, 500, 2);
-		set(game, "typeCountA", 5);
+		set(game, "smallEaten", 5);
 		set(game, "points", 1000);
 		pause(false);
 		waitForState(2);
 		waitForState(3);
-		assertTrue((int) get(game, "pendingA") > 0); // the tally counts up from 0
-		waitFor("the tally", () -> (int) get(game, "pendingA") == 0);
-		assertEquals(6, (int) get(game, "typeCountA"));
+		assertTrue((int) get(game, "smallPending") > 0); // the tally counts up from 0
+		waitFor("the tally", () -> (int) get(game, "smallPending") == 0);
+		assertEquals(6, (int) get(game, "smallEaten"));
 		pressTo(FIRE, 99);
 		assertEquals(2, (int) get(game, "level"));
 		waitForState(1);

@@ -48,7 +48,7 @@ public class PlayTest extends GameDriver {
 		putOnPlayer(2, 0, 12, 10, 0);
 		putOnPlayer(2, 0, 12, 10, 0);
 		pause(false);
-		waitFor("two fish eaten", () -> (int) get(game, "typeCountA") == 2);
+		waitFor("two fish eaten", () -> (int) get(game, "smallEaten") == 2);
 		assertEquals(40, (int) get(game, "points"));
 		assertEquals(40, (int) get(game, "growth"));
 	}
