@@ -159,7 +159,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	private int winDelay;
 
 	// use for playerSprite
-	private int shieldTimer, blinkTimer, mapOffsetX, mapOffsetY;
+	private int yummyTimer, blinkTimer, mapOffsetX, mapOffsetY;
 	/**
 	 * Per-level scroll limits, indexed by level - 1. The upward limit is also the cut-off above
 	 * which rising sprites are recycled; the leftward limit is also the right-hand spawn margin;
@@ -176,7 +176,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	private int smallPending, mediumPending, largePending;
 
 	/* power-up timers */
-	private int freezeTimer, shieldItemTimer, speedTimer;
+	private int freezeTimer, speedTimer, doublePointsTimer;
 
 	/* enemy fish data */
 	private int[] smallFishTypes = { 2, 3, 4, 5, 6, 7, 8, 9, 10 };// 1~9关小鱼的种类
@@ -370,7 +370,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		}
 		lives = 2;
 		blinkTimer = 50;
-		shieldTimer = 50;
+		yummyTimer = 50;
 
 		// spawn player
 		placePlayer();
@@ -494,7 +494,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		multiplier = 2;
 		lives = 2;
 		blinkTimer = 50;
-		shieldTimer = 50;
+		yummyTimer = 50;
 		points = 0;
 		// spawn player sprite and fish
 		placePlayer();
@@ -508,8 +508,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		largePending = 0;
 
 		freezeTimer = 0;
-		shieldItemTimer = 0;
 		speedTimer = 0;
+		doublePointsTimer = 0;
 		sharkCooldown = 0;
 		levelEndTimer = 0;
 		respawnTimer = 0;
@@ -1193,7 +1193,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				if (sprites[i].type != 0 && sprites[i].y == y) {
 					if (sprites[i].type == 1) {
 						if (respawnTimer <= 0 && gameOverTimer <= 0) {
-							if (shieldTimer > 0) {
+							if (yummyTimer > 0) {
 
 								g.drawImage(yummyImage, player.x
 										+ player.width, player.y
@@ -1492,11 +1492,11 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 
 	/** print out current power statuses */
 	private void drawPowerUps(Graphics g) {
-		if (speedTimer > 0) {
+		if (doublePointsTimer > 0) {
 			g.drawImage(bonusFrames[1], screenWidth - 25, 50, 0);
 
 		}
-		if (shieldItemTimer > 0) {
+		if (speedTimer > 0) {
 			g.drawImage(bonusFrames[3], screenWidth - 25, 50, 0);
 		}
 		if (freezeTimer > 0) {
@@ -1744,7 +1744,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				leftSoftHeld = false;
 				rightSoftHeld = false;
 				fireHeld = false;
-				shieldTimer = 50;
+				yummyTimer = 50;
 				blinkTimer = 50;
 				state = 0;
 				// Cleared so the next level's intro and screens reload their own images.
@@ -1767,7 +1767,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				leftSoftHeld = false;
 				fireHeld = false;
 				if (level < 9) {
-					shieldTimer = 50;
+					yummyTimer = 50;
 					blinkTimer = 50;
 					level++;
 					// Saved after `level` is incremented, so Load Game resumes at the next level.
@@ -2060,8 +2060,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 
 		/* count down timers */
 
-		if (shieldTimer > 0) {
-			--shieldTimer;
+		if (yummyTimer > 0) {
+			--yummyTimer;
 		}
 		if (blinkTimer > 0) {
 			--blinkTimer;
@@ -2069,11 +2069,11 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		if (respawnTimer > 0) {
 			--respawnTimer;
 		}
+		if (doublePointsTimer > 0) {
+			--doublePointsTimer;
+		}
 		if (speedTimer > 0) {
 			--speedTimer;
-		}
-		if (shieldItemTimer > 0) {
-			--shieldItemTimer;
 		}
 		if (player.timer > 0) {
 			--player.timer;
@@ -2098,8 +2098,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		int i;
 		if (state == 0 && (player.mode == 0 || player.mode == 13 || player.mode == 1)
 				&& respawnTimer == 0) {
-			// Step size is 2 * i px per tick: 4 normally and 6 while the shield item is active.
-			if (shieldItemTimer > 0) {
+			// Step size is 2 * i px per tick: 4 normally and 6 while the speed item is active.
+			if (speedTimer > 0) {
 				i = 3;
 			} else {
 				i = 2;
@@ -2652,8 +2652,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		if (s != null) {
 			int rand = (random.nextInt() >>> 1) % 100;
 
-			// Bonus items are introduced by level. 22 = 60 points, 23 = speed, 24 = extra life, 25
-			// = shield item, 26 = freeze. From level 6: 10% speed, 2% life, 8% shield, 15% freeze
+			// Bonus items are introduced by level. 22 = 60 points, 23 = double points, 24 = extra
+			// life, 25 = speed, 26 = freeze. From level 6: 10% double, 2% life, 8% speed, 15% freeze
 			// and 65% points.
 			if (level == 1) {
 				s.type = 22;
@@ -2707,14 +2707,14 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	}
 
 	/**
-	 * With `multiplier` at 2, the normal award is award * 2 / 2 = award. The speed item doubles
-	 * it. For example, a medium fish (40) gives 40, or 80 with speed. Growth rises by the same
-	 * amount.
+	 * With `multiplier` at 2, the normal award is award * 2 / 2 = award. The double-points item
+	 * doubles it. For example, a medium fish (40) gives 40, or 80 with the item. Growth rises by
+	 * the same amount.
 	 */
 	private void addPoints(int award, int x, int y)// 加分并增加成长值
 	{
 
-		if (speedTimer > 0) {
+		if (doublePointsTimer > 0) {
 			points += award * multiplier;
 			growth += award * multiplier;
 		} else {
@@ -2724,13 +2724,13 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		// Size thresholds are 1/3 and 2/3 of the goal. For level 1 (goal 500), the player becomes
 		// medium above 166 and large above 333.
 		if (growth > levelGoals[level - 1] / 3 && player.group == 0) {
-			shieldTimer = 50;
+			yummyTimer = 50;
 			player.group = 1;
 			player.width = 20;
 			player.height = 17;
 		}
 		if (growth > levelGoals[level - 1] * 2 / 3 && player.group == 1) {
-			shieldTimer = 50;
+			yummyTimer = 50;
 			player.group = 2;
 			player.width = 37;
 			player.height = 28;
@@ -2750,7 +2750,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			s.mode = 5;
 			s.x = x;
 			s.y = y;
-			if (speedTimer > 0) {
+			if (doublePointsTimer > 0) {
 				s.value = award * multiplier;
 			} else {
 				s.value = award * multiplier / 2;
@@ -2814,11 +2814,11 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		} else if (s.type == 22) {
 			addPoints(60, s.x, s.y);
 		} else if (s.type == 23) {
-			speedTimer = 100;
+			doublePointsTimer = 100;
 		} else if (s.type == 24) {
 			lives++;
 		} else if (s.type == 25) {
-			shieldItemTimer = 100;
+			speedTimer = 100;
 		} else if (s.type == 26) {
 			freezeTimer = 100;
 		}
