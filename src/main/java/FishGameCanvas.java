@@ -122,8 +122,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	private Image[] powerFrames;
 	public static Image bubbleImage;
 	private Image[] bonusFrames, sharkFrames;
-	private Image levelBackground, numberSheet, titleImage, headerImage,
-			gaugeImage, sayImage, lowImage, waterImage, menuBar, dizzyImage,
+	private Image levelBackground, numberSheet, timesImage, headerImage,
+			levelNumberImage, sayImage, lowImage, jellyfishImage, menuBar, dizzyImage,
 			arrowImage, perfectImage, sorryImage, deadImage, stopImage;
 	private Image loadBackground, loadBar, bigBallImage, smallBallImage,
 			okImage, breakImage;
@@ -460,11 +460,11 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 						32, 0);
 			}
 			numberSheet = Image.createImage("/shuzi.png");
-			titleImage = Image.createImage("/chenghao.png");
+			timesImage = Image.createImage("/chenghao.png");
 			headerImage = Image.createImage("/dg.png");
-			gaugeImage = Image.createImage("/ji.png");
+			levelNumberImage = Image.createImage("/ji.png");
 
-			waterImage = Image.createImage("/shuimu.png");
+			jellyfishImage = Image.createImage("/shuimu.png");
 			menuBar = Image.createImage("/caidan.png");
 			sinlanImage = Image.createImage("/sinlan.png");
 			dizzyImage = Image.createImage("/xuanyun.png");
@@ -608,11 +608,11 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				Font.SIZE_SMALL));
 		if (state == GAME_MAIN_LEVEL) {
 			// 关卡开始前的画面
-			drawLevelSelect(g);
+			drawLevelIntro(g);
 		} else if (state == 122) {
-			drawResumeScreen(g);
+			drawOpenLinkConfirm(g);
 		} else if (state == 88) {
-			drawPauseScreen(g);
+			drawResumeScreen(g);
 		} else if (state == GAME_FINISH_LEVEL) {
 			drawScoreScreen(g);
 		} else if (state == 112) {
@@ -979,7 +979,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	 * 
 	 * @param g
 	 */
-	private void drawLevelSelect(Graphics g) {
+	private void drawLevelIntro(Graphics g) {
 		try {
 			if (backImage == null) {
 				backImage = Image.createImage("/back.png");
@@ -996,10 +996,10 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		g.drawImage(headerImage, screenWidth / 2, 15, Graphics.HCENTER
 				| Graphics.TOP);
 		// 绘制游戏的关卡
-		g.setClip(screenWidth / 2 - gaugeImage.getWidth() / 18, 15, gaugeImage
-				.getWidth() / (9), gaugeImage.getHeight());
-		g.drawImage(gaugeImage, screenWidth / 2 - gaugeImage.getWidth() / 18
-				- (level - 1) * gaugeImage.getWidth() / (9), 15, 0);
+		g.setClip(screenWidth / 2 - levelNumberImage.getWidth() / 18, 15,
+				levelNumberImage.getWidth() / 9, levelNumberImage.getHeight());
+		g.drawImage(levelNumberImage, screenWidth / 2 - levelNumberImage.getWidth() / 18
+				- (level - 1) * levelNumberImage.getWidth() / 9, 15, 0);
 		g.setClip(0, 0, screenWidth, screenHeight);
 
 		try {
@@ -1098,10 +1098,10 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		g.setColor(0x00FFFFFF);
 		g.drawImage(headerImage, screenWidth / 2, 15, Graphics.HCENTER
 				| Graphics.TOP);
-		g.setClip(screenWidth / 2 - gaugeImage.getWidth() / 18, 15, gaugeImage
-				.getWidth() / (9), gaugeImage.getHeight());
-		g.drawImage(gaugeImage, screenWidth / 2 - gaugeImage.getWidth() / 18
-				- (level - 1) * gaugeImage.getWidth() / (9), 15, 0);
+		g.setClip(screenWidth / 2 - levelNumberImage.getWidth() / 18, 15,
+				levelNumberImage.getWidth() / 9, levelNumberImage.getHeight());
+		g.drawImage(levelNumberImage, screenWidth / 2 - levelNumberImage.getWidth() / 18
+				- (level - 1) * levelNumberImage.getWidth() / 9, 15, 0);
 		g.setClip(0, 0, screenWidth, screenHeight);
 
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
@@ -1116,9 +1116,9 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				90
 						+ xOffset, 160, 0);
 
-		g.drawImage(titleImage, 115 + xOffset, 120, 0);
-		g.drawImage(titleImage, 115 + xOffset, 140, 0);
-		g.drawImage(titleImage, 115 + xOffset, 160, 0);
+		g.drawImage(timesImage, 115 + xOffset, 120, 0);
+		g.drawImage(timesImage, 115 + xOffset, 140, 0);
+		g.drawImage(timesImage, 115 + xOffset, 160, 0);
 
 		// `numberSheet` holds digits 0-9, 10 px apart, in a 10x17 clip. With 23 eaten, the tens
 		// digit draws at 135 - 20 and the units digit at 145 - 30. The counts shown are total
@@ -1357,19 +1357,19 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 
 						} else if (sprites[i].type == 9995) {// 水母
 
-							// `waterImage` is a strip of five 28 px frames. The sprite timer picks
-							// the frame, shifting the strip left 28 px per step.
+							// `jellyfishImage` is a strip of five 28 px frames. The sprite timer
+							// picks the frame, shifting the strip left 28 px per step.
 							g.setClip(sprites[i].x, sprites[i].y, 28, 35);
 							if (sprites[i].timer > 18) {
-								g.drawImage(waterImage, sprites[i].x, sprites[i].y, 0);
+								g.drawImage(jellyfishImage, sprites[i].x, sprites[i].y, 0);
 							} else if (sprites[i].timer > 16) {
-								g.drawImage(waterImage, sprites[i].x - 28, sprites[i].y, 0);
+								g.drawImage(jellyfishImage, sprites[i].x - 28, sprites[i].y, 0);
 							} else if (sprites[i].timer > 14) {
-								g.drawImage(waterImage, sprites[i].x - 56, sprites[i].y, 0);
+								g.drawImage(jellyfishImage, sprites[i].x - 56, sprites[i].y, 0);
 							} else if (sprites[i].timer > 7) {
-								g.drawImage(waterImage, sprites[i].x - 84, sprites[i].y, 0);
+								g.drawImage(jellyfishImage, sprites[i].x - 84, sprites[i].y, 0);
 							} else {
-								g.drawImage(waterImage, sprites[i].x - 112, sprites[i].y, 0);
+								g.drawImage(jellyfishImage, sprites[i].x - 112, sprites[i].y, 0);
 							}
 							g.setClip(0, 0, screenWidth, screenHeight);
 						} else if ((sprites[i].type == 21)
@@ -1476,14 +1476,14 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	private void drawLives(Graphics g) {
 		if (portrait) {
 			g.drawImage(playerFrames[0], 250, 10, 0);
-			g.drawImage(titleImage, 270, 10, 0);
+			g.drawImage(timesImage, 270, 10, 0);
 			g.setClip(292, 10, 10, 17);
 			// Same 10 px digit clip as the tally. This only shows lives 0-9 correctly.
 			g.drawImage(numberSheet, 292 - lives * 10, 10, 0);
 			g.setClip(0, 0, screenWidth, screenHeight);
 		} else {
 			g.drawImage(playerFrames[0], 128, 10, 0);
-			g.drawImage(titleImage, 148, 10, 0);
+			g.drawImage(timesImage, 148, 10, 0);
 			g.setClip(170, 10, 10, 17);
 			g.drawImage(numberSheet, 170 - lives * 10, 10, 0);
 			g.setClip(0, 0, screenWidth, screenHeight);
@@ -1796,7 +1796,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		} else if (state == 5) {
 			updateAbout();
 		} else if (state == 114) {
-			updateHelpPage();
+			updateGameMenu();
 		} else if (state == 115) {
 			if (leftSoftHeld) {
 				leftSoftHeld = false;// 确定返回主菜单
@@ -1983,7 +1983,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		}
 	}
 
-	private void updateHelpPage() {
+	private void updateGameMenu() {
 		if (upHeld) {
 			upHeld = false;
 			// Three in-game menu rows (0 continue, 1 help, 2 main menu) with wrap-around. Rows are
@@ -3107,7 +3107,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 
 	}
 
-	public void drawPauseScreen(Graphics g) {
+	public void drawResumeScreen(Graphics g) {
 		g.setColor(0x00000000);
 		g.setFont(bigFont);
 		g.fillRect(0, 0, screenWidth, screenHeight);
@@ -3121,7 +3121,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 
 	}
 
-	public void drawResumeScreen(Graphics g) {
+	public void drawOpenLinkConfirm(Graphics g) {
 		g.setFont(bigFont);
 		g.drawImage(moreGamesImage, 0, 0, 0);
 		g.setColor(0xffffff);
