@@ -683,9 +683,9 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				drawHelp(g);
 			} else if (state == 5) {// 关于游戏
 				drawAbout(g);
-			} else if (state == GAME_FINISH_LEVEL + 4) {
+			} else if (state == 7) {
 				drawWin(g);
-			} else if (state != 100 && state == exitState) {
+			} else if (state == exitState) {
 				drawMain(g);
 			}
 		} else {// 游戏中的画面
@@ -1731,14 +1731,14 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			} else {
 				// Winning starts the tally with every count pending, so the numbers count up from
 				// 0.
-				state = 3;
+				state = GAME_FINISH_LEVEL;
 				smallPending = smallEaten;
 				mediumPending = mediumEaten;
 				largePending = largeEaten;
 				levelBackground = null;
 			}
 
-		} else if (state == 1) {
+		} else if (state == GAME_MAIN_LEVEL) {
 			// level start screen
 			if (leftSoftHeld || fireHeld) {
 				leftSoftHeld = false;
@@ -1752,7 +1752,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				backImage = null;
 
 			}
-		} else if (state == 3) {
+		} else if (state == GAME_FINISH_LEVEL) {
 			// show level clear
 			if (frameTick % 3 == 0) {
 				if (smallPending > 0) {
@@ -1779,7 +1779,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 					backImage = null;
 
 				} else {
-					state = GAME_FINISH_LEVEL + 4;
+					state = 7;
 					levelEndTimer = 100;
 				}
 			}
@@ -1818,13 +1818,13 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				menuFromGame = false;
 				menuSelection = 0;
 			}
-		} else if (state == 99) {
+		} else if (state == GAME_LOAD) {
 			// Loading advances 1 px of bar per tick, then frees the loading images and moves to
 			// the level intro.
 			if (loadProgress < loadBar.getWidth()) {
 				++loadProgress;
 			} else {
-				state = 1;
+				state = GAME_MAIN_LEVEL;
 				loadBackground = null;
 				bigBallImage = null;
 				smallBallImage = null;
