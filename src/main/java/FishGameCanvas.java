@@ -278,7 +278,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			"客服电话:010-", "12345679", "邮箱:support@", "mail.example", };
 
 	/**
-	 * Get the only one instance of this game cavans
+	 * Get the only one instance of this game canvas
 	 * 
 	 * @return the only one instance needed just one
 	 */
@@ -391,7 +391,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			psSheet = Image.createImage("/ps.png");
 			// Small-fish frames go straight into `playerFrames` slots 0-10; each frame is 17x14.
 			for (int i = 0; i < psFrames.length; ++i) {
-				playerFrames[0 + i] = Image.createImage(psSheet, i * 17, 0, 17,
+				playerFrames[i] = Image.createImage(psSheet, i * 17, 0, 17,
 						14, 0);
 			}
 			pmSheet = Image.createImage("/pm.png");
@@ -408,20 +408,20 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			}
 			// Loads 11 enemy kinds, three size sheets each, into 15 consecutive `fishFrames` slots
 			// per kind.
-			for (int ball = 0; ball < 11; ++ball) {
-				enemySmallSheet = Image.createImage("/e" + ball + "s.png");
+			for (int kind = 0; kind < 11; ++kind) {
+				enemySmallSheet = Image.createImage("/e" + kind + "s.png");
 				for (int j = 0; j < 5; ++j) {
-					fishFrames[j + 15 * ball] = Image.createImage(
+					fishFrames[j + 15 * kind] = Image.createImage(
 							enemySmallSheet, j * 12, 0, 12, 10, 0);
 				}
-				enemyMediumSheet = Image.createImage("/e" + ball + "m.png");
+				enemyMediumSheet = Image.createImage("/e" + kind + "m.png");
 				for (int j = 0; j < 5; ++j) {
-					fishFrames[j + 5 + 15 * ball] = Image.createImage(
+					fishFrames[j + 5 + 15 * kind] = Image.createImage(
 							enemyMediumSheet, j * 17, 0, 17, 14, 0);
 				}
-				enemyLargeSheet = Image.createImage("/e" + ball + "l.png");
+				enemyLargeSheet = Image.createImage("/e" + kind + "l.png");
 				for (int j = 0; j < 5; ++j) {
-					fishFrames[j + 10 + 15 * ball] = Image.createImage(
+					fishFrames[j + 10 + 15 * kind] = Image.createImage(
 							enemyLargeSheet, j * 24, 0, 24, 20, 0);
 				}
 			}
@@ -543,13 +543,13 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			outputStream.writeInt(points);
 			outputStream.writeInt(level);
 			outputStream.writeInt(player.group);
-			byte[] bufne = byteoutputStream.toByteArray();
+			byte[] record = byteoutputStream.toByteArray();
 			// The record is always written as id 1. The first save adds it, and later saves
 			// overwrite it.
 			if (m_RecordStore.getNumRecords() > 0) {
-				m_RecordStore.setRecord(1, bufne, 0, bufne.length);
+				m_RecordStore.setRecord(1, record, 0, record.length);
 			} else {
-				m_RecordStore.addRecord(bufne, 0, bufne.length);
+				m_RecordStore.addRecord(record, 0, record.length);
 			}
 			byteoutputStream.close();
 			m_RecordStore.closeRecordStore();
@@ -1936,7 +1936,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			} else {
 				menuSelection--;
 				if (compactMenu) {
-					menuSelection = (menuSelection + 7 - 1) % 6;
+					menuSelection = (menuSelection + 6) % 6;
 				} else {
 
 					menuSelection = (menuSelection + 8) % 8;
@@ -1955,7 +1955,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			} else {
 				menuSelection++;
 				if (compactMenu) {
-					menuSelection = (menuSelection + 7 - 1) % 6;
+					menuSelection = (menuSelection + 6) % 6;
 				} else {
 					menuSelection = (menuSelection + 8) % 8;
 				}
@@ -2401,7 +2401,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				}
 				// 与玩家的碰撞
 				if (respawnTimer == 0 && s.type > 0
-						&& (s.type < 27 || s.type == 27 || s.type == 9995)
+						&& (s.type <= 27 || s.type == 9995)
 						&& player.x < s.x + s.width && player.x + player.width > s.x
 						&& player.y < s.y + s.height
 						&& player.y + player.height > s.y) {
@@ -2836,13 +2836,13 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 
 		} else {
 			--lives;
-			int temp = player.group;
+			int group = player.group;
 			player.type = 0;
 
 			placePlayer();
 			respawnTimer = 50;
 			blinkTimer = 100;
-			player.group = temp;
+			player.group = group;
 			if (player.group == 0) {
 				growth = 0;
 			} else if (player.group == 1) {
@@ -2917,7 +2917,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		}
 	}
 
-	/** Called by the framework when the cavans becomes visible. */
+	/** Called by the framework when the canvas becomes visible. */
 	public void showNotify() {
 		// Clears held keys so presses made before hiding do not act on return. It also cancels any
 		// running death or game-over countdown.
@@ -2964,15 +2964,15 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(0x00FFFFFF);
 		g.drawString(" 上139手机游戏", screenWidth / 2 - defaultFont.stringWidth("商") * 3,
-				screenHeight / 3, 00);
+				screenHeight / 3, 0);
 		g.drawString("社区更多精彩游", screenWidth / 2 - defaultFont.stringWidth("商") * 3,
-				screenHeight / 3 + defaultFont.getHeight() + 3, 00);
+				screenHeight / 3 + defaultFont.getHeight() + 3, 0);
 		g.drawString("戏等您来玩", screenWidth / 2 - defaultFont.stringWidth("商") * 2,
-				screenHeight / 3 + (defaultFont.getHeight() + 3) * 2, 00);
+				screenHeight / 3 + (defaultFont.getHeight() + 3) * 2, 0);
 
-		g.drawString("退出", 0, screenHeight - fontHeight, 00);
+		g.drawString("退出", 0, screenHeight - fontHeight, 0);
 		g.drawString("返回", screenWidth - defaultFont.stringWidth("退出"),
-				screenHeight - fontHeight, 00);
+				screenHeight - fontHeight, 0);
 	}
 
 	// 监听用户提交 确定 或 取消
