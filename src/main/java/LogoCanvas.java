@@ -43,27 +43,27 @@ public class LogoCanvas extends Canvas implements Runnable {
 	 * last of these.
 	 */
 	int[] logoXPositions = { 50, 120, 190 };
-	int[] xOffsets = { 16, 14, 5, 1, -3, -2, 2 }; //y offsets of the sliding images
+	int[] yOffsets = { 16, 14, 5, 1, -3, -2, 2 }; //y offsets of the sliding images
 	int[] altYOffsets = { 16, 12, 2, -8, -12 };
 	int[] typeCodes = { 18, 15, -2, 0 };
 	int logoBaseY = 72;
 	//defines the animation frames:
 	//three (image, y offset) pairs per row, then the frame delay
 	int[][] frames = {
-			{ 2, xOffsets[6], 0, xOffsets[6], 1, xOffsets[6], 500 },
-			{ 2, xOffsets[2], 0, xOffsets[2], 1, xOffsets[2], frameDelay },
-			{ 2, xOffsets[1], 0, xOffsets[1], 1, xOffsets[1], frameDelay },
-			{ 2, xOffsets[0], 0, xOffsets[0], 1, xOffsets[0], frameDelay, 2 },
+			{ 2, yOffsets[6], 0, yOffsets[6], 1, yOffsets[6], 500 },
+			{ 2, yOffsets[2], 0, yOffsets[2], 1, yOffsets[2], frameDelay },
+			{ 2, yOffsets[1], 0, yOffsets[1], 1, yOffsets[1], frameDelay },
+			{ 2, yOffsets[0], 0, yOffsets[0], 1, yOffsets[0], frameDelay, 2 },
 			{ -1, typeCodes[0], -1, typeCodes[0], -1, typeCodes[0],
-					(LogoCanvas.frameDelay) },
+					frameDelay },
 			{ -1, typeCodes[0], 5, typeCodes[0], -1, typeCodes[0],
-					(LogoCanvas.frameDelay) },
+					frameDelay },
 			{ -1, typeCodes[0], 5, typeCodes[1], -1, typeCodes[0],
-					(LogoCanvas.frameDelay) },
+					frameDelay },
 			{ -1, typeCodes[0], 5, typeCodes[2], -1, typeCodes[0],
-					(LogoCanvas.frameDelay) },
+					frameDelay },
 			{ -1, typeCodes[0], 5, typeCodes[3], -1, typeCodes[0],
-					(LogoCanvas.frameDelay) },
+					frameDelay },
 			{ -1, typeCodes[0], 5, typeCodes[0], -1, typeCodes[0],
 					frameDelay },
 			{ -1, typeCodes[0], 5, typeCodes[1], 5, typeCodes[0],
@@ -82,37 +82,37 @@ public class LogoCanvas extends Canvas implements Runnable {
 					frameDelay },
 			{ 5, typeCodes[1], 5, typeCodes[0], 5, typeCodes[3],
 					frameDelay },
-			{ 5, typeCodes[2], 2, xOffsets[0], 5, typeCodes[0],
+			{ 5, typeCodes[2], 2, yOffsets[0], 5, typeCodes[0],
 					frameDelay },
-			{ 5, typeCodes[3], 2, xOffsets[1], 5, typeCodes[1],
+			{ 5, typeCodes[3], 2, yOffsets[1], 5, typeCodes[1],
 					frameDelay },
-			{ 5, typeCodes[0], 2, xOffsets[2], 5, typeCodes[2],
+			{ 5, typeCodes[0], 2, yOffsets[2], 5, typeCodes[2],
 					frameDelay },
-			{ 5, typeCodes[1], 2, xOffsets[3], 5, typeCodes[3],
+			{ 5, typeCodes[1], 2, yOffsets[3], 5, typeCodes[3],
 					frameDelay },
-			{ 5, typeCodes[2], 2, xOffsets[4], 5, typeCodes[0],
+			{ 5, typeCodes[2], 2, yOffsets[4], 5, typeCodes[0],
 					frameDelay },
-			{ 5, typeCodes[3], 2, xOffsets[5], 5, typeCodes[1],
+			{ 5, typeCodes[3], 2, yOffsets[5], 5, typeCodes[1],
 					frameDelay },
-			{ 3, xOffsets[0], 2, xOffsets[6], 5, typeCodes[2],
+			{ 3, yOffsets[0], 2, yOffsets[6], 5, typeCodes[2],
 					frameDelay },
-			{ 3, xOffsets[1], 2, xOffsets[6], 5, typeCodes[3],
+			{ 3, yOffsets[1], 2, yOffsets[6], 5, typeCodes[3],
 					frameDelay },
-			{ 3, xOffsets[2], 2, xOffsets[6], 5, typeCodes[0],
+			{ 3, yOffsets[2], 2, yOffsets[6], 5, typeCodes[0],
 					frameDelay },
-			{ 3, xOffsets[3], 2, xOffsets[6], 5, typeCodes[1],
+			{ 3, yOffsets[3], 2, yOffsets[6], 5, typeCodes[1],
 					frameDelay },
-			{ 3, xOffsets[4], 2, xOffsets[6], 5, typeCodes[2],
+			{ 3, yOffsets[4], 2, yOffsets[6], 5, typeCodes[2],
 					frameDelay },
-			{ 3, xOffsets[5], 2, xOffsets[6], 5, typeCodes[3],
+			{ 3, yOffsets[5], 2, yOffsets[6], 5, typeCodes[3],
 					frameDelay },
-			{ 4, xOffsets[0], 2, xOffsets[6], 3, xOffsets[6],
+			{ 4, yOffsets[0], 2, yOffsets[6], 3, yOffsets[6],
 					frameDelay },
-			{ 4, xOffsets[1], 2, xOffsets[6], 3, xOffsets[6],
+			{ 4, yOffsets[1], 2, yOffsets[6], 3, yOffsets[6],
 					frameDelay },
-			{ 4, xOffsets[2], 2, xOffsets[6], 3, xOffsets[6],
+			{ 4, yOffsets[2], 2, yOffsets[6], 3, yOffsets[6],
 					frameDelay },
-			{ 4, xOffsets[6], 2, xOffsets[6], 3, xOffsets[6],
+			{ 4, yOffsets[6], 2, yOffsets[6], 3, yOffsets[6],
 					1000 } //last delay is a big number
 
 	};
@@ -124,10 +124,10 @@ public class LogoCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		this.midlet = midlet;
 		this.game = game;
-		gameWidth = game.screenWidth;
-		gameHeight = game.screenHeight;
-		screenWidth = game.screenWidth;
-		screenHeight = game.screenHeight;
+		gameWidth = FishGameCanvas.screenWidth;
+		gameHeight = FishGameCanvas.screenHeight;
+		screenWidth = FishGameCanvas.screenWidth;
+		screenHeight = FishGameCanvas.screenHeight;
 
 		// Images must load before the thread starts, because its first repaint draws logoImage.
 		loadImages();
@@ -147,10 +147,10 @@ public class LogoCanvas extends Canvas implements Runnable {
 					answerYes = true; // song on
 					animating = true;
 					awaitingChoice = false;
-					game.musicPlaying = true;
+					FishGameCanvas.musicPlaying = true;
 				} else if (x > (screenWidth - 50) && x < screenWidth) { //right side
 					answerYes = false;
-					game.musicPlaying = false;
+					FishGameCanvas.musicPlaying = false;
 					animating = true;
 					awaitingChoice = false;
 				}
@@ -166,12 +166,12 @@ public class LogoCanvas extends Canvas implements Runnable {
 				answerYes = true;
 				animating = true;
 				awaitingChoice = false;
-				game.musicPlaying = true;
+				FishGameCanvas.musicPlaying = true;
 			} else if (keyCode == noKey) {
 				answerYes = false;
 				animating = true;
 				awaitingChoice = false;
-				game.musicPlaying = false;
+				FishGameCanvas.musicPlaying = false;
 			}
 		}
 	}
@@ -370,11 +370,11 @@ public class LogoCanvas extends Canvas implements Runnable {
 			// typeCodes[3] draws nothing.
 			if (frames[frameIndex][i * 2] == 5) {
 				// Indexed by slot and added to x, so slots 1 and 2 sit one pixel to the left.
-				int[] yPositionOffsets = { 0, -1, -1 }; //tweak
+				int[] slotXOffsets = { 0, -1, -1 }; //tweak
 				if (frames[frameIndex][i * 2 + 1] == typeCodes[0]) {
 					graphics
 							.drawImage(logo51Image,
-									originX + x + yPositionOffsets[i],
+									originX + x + slotXOffsets[i],
 									originY + 103,
 									Graphics.TOP | Graphics.HCENTER);
 				} else if (frames[frameIndex][i * 2 + 1] == typeCodes[1]) {
@@ -384,13 +384,13 @@ public class LogoCanvas extends Canvas implements Runnable {
 				} else if (frames[frameIndex][i * 2 + 1] == typeCodes[2]) {
 					graphics
 							.drawImage(logo52Image,
-									originX + x + yPositionOffsets[i],
+									originX + x + slotXOffsets[i],
 									originY + 102,
 									Graphics.TOP | Graphics.HCENTER);
 				}
 			} else {
 				// Other codes index logoImages, and the value is a vertical offset from 140:
-				// xOffsets[0] = 16 puts the centre at originY + 156.
+				// yOffsets[0] = 16 puts the centre at originY + 156.
 				graphics.drawImage(logoImages[frames[frameIndex][i * 2]],
 						originX + x,
 						originY + frames[frameIndex][i * 2 + 1]
