@@ -13,19 +13,19 @@ public class MainGame extends MIDlet {
 
 	public static MIDlet instance;
 
-	LogoCanvas Scan;
-	boolean isScan = false;
+	LogoCanvas logoCanvas;
+	boolean logoShown = false;
 
 	public MainGame() {
 		instance = this;
 		activeMidlet = this;
 		display = Display.getDisplay(this);
 		game = FishGameCanvas.getInstance();
-		if (!isScan) {
-			isScan = true;
+		if (!logoShown) {
+			logoShown = true;
 			//show logo and sound choice screen
-			Scan = new LogoCanvas(this, game);
-			Display.getDisplay(this).setCurrent(Scan);
+			logoCanvas = new LogoCanvas(this, game);
+			display.setCurrent(logoCanvas);
 		}
 	}
 
@@ -39,9 +39,7 @@ public class MainGame extends MIDlet {
 	}
 
 	public void start() {
-		Display.getDisplay(this).setCurrent(game);
-		if (FishGameCanvas.musicPlaying) {
-		}
+		display.setCurrent(game);
 	}
 
 	/**

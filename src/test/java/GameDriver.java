@@ -31,7 +31,7 @@ public class GameDriver {
 		assertTrue("the logo shows first", LogoCanvas.showingLogo);
 		waitFor("the music question", () -> !LogoCanvas.showingLogo);
 		game = MainGame.game;
-		return MainGame.activeMidlet.Scan;
+		return MainGame.activeMidlet.logoCanvas;
 	}
 
 	/** Starts the MIDlet, answers the music question with a soft key and waits for the menu. */
