@@ -41,13 +41,13 @@ public class ScoreSubmitter  {
 		// args is appended as it is, so it must bring its own separators and encoding.
 		url = "http://api.m.139.com/rest.do?do=Game.score" + args;
 		//now set the mode and state to submitting
-		mode = 2;
+		mode = MODE_GET;
 		state = 2;
 		//send the request
 		try {
-			if (mode == 2)
+			if (mode == MODE_GET)
 				fetchResponse(url);
-			else if (mode == 1)
+			else if (mode == MODE_POST)
 				postData(url, postBody);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -62,7 +62,6 @@ public class ScoreSubmitter  {
 			int responseCode;
 			boolean retry;
 
-			int retryCode = 0;
 			do {
 				retry = false;
 				System.out.println("nurl="+url);
@@ -80,7 +79,7 @@ public class ScoreSubmitter  {
 					continue;
 				}
 				inputStream = connection.openInputStream();
-				if (retry == false) {
+				if (!retry) {
 					responseBuffer = new StringBuffer();
 					int c;
 					while ((c = inputStream.read()) != -1) {
@@ -106,7 +105,7 @@ public class ScoreSubmitter  {
 						continue;
 					}
 				}
-			} while (retry == true);
+			} while (retry);
 			state = 4;//done let the gameplay continue...
 		} catch (Exception e) {
 			state = 3; //there was an error
@@ -179,10 +178,7 @@ public class ScoreSubmitter  {
 
 	//判断现在是否已完成通信
 	public boolean isDone() {
-		if (state == 4)
-			return true;
-		else
-			return false;
+		return state == 4;
 	}
 
 	public void log(String args) {
