@@ -2095,60 +2095,60 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 			}
 		}
 
-		int i;
+		int speed;
 		if (state == 0 && (player.mode == 0 || player.mode == 13 || player.mode == 1)
 				&& respawnTimer == 0) {
-			// Step size is 2 * i px per tick: 4 normally and 6 while the speed item is active.
+			// The step is 2 * speed px per tick: 4 normally, 6 while the speed item is active.
 			if (speedTimer > 0) {
-				i = 3;
+				speed = 3;
 			} else {
-				i = 2;
+				speed = 2;
 			}
 			if (upHeld) {
 
 				// The player moves freely until within 32 px of an edge. After that the map
 				// scrolls, by moving every other sprite, until `mapOffsetY` reaches the level's
 				// limit. Then the player may move to the edge itself.
-				if (player.y > 64 + 1 * i + 32) {
-					player.y -= 2 * i;
+				if (player.y > 64 + speed + 32) {
+					player.y -= 2 * speed;
 				} else if (mapOffsetY < scrollLimitsUp[level - 1]) {
-					mapOffsetY += 2 * i;
+					mapOffsetY += 2 * speed;
 					for (int j = 0; j < sprites.length; j++) {
 						if (sprites[j].type > 1) {
-							sprites[j].y += 2 * i;
+							sprites[j].y += 2 * speed;
 						}
 					}
-				} else if (player.y > 64 + 1 * i) {
-					player.y -= 2 * i;
+				} else if (player.y > 64 + speed) {
+					player.y -= 2 * speed;
 				}
 			}
 			if (downHeld) {
-				if (player.y < screenHeight - player.height - 1 * i - 32) {
-					player.y += 2 * i;
+				if (player.y < screenHeight - player.height - speed - 32) {
+					player.y += 2 * speed;
 
 				} else if (mapOffsetY > 0) {
-					mapOffsetY -= 2 * i;
+					mapOffsetY -= 2 * speed;
 					for (int j = 0; j < sprites.length; j++) {
 						if (sprites[j].type > 1) {
-							sprites[j].y -= 2 * i;
+							sprites[j].y -= 2 * speed;
 						}
 					}
-				} else if (player.y < screenHeight - player.height - 1 * i) {
-					player.y += 2 * i;
+				} else if (player.y < screenHeight - player.height - speed) {
+					player.y += 2 * speed;
 				}
 			}
 			if (leftHeld) {
-				if (player.x > 1 * i + 32) {
-					player.x -= 2 * i;
+				if (player.x > speed + 32) {
+					player.x -= 2 * speed;
 				} else if (mapOffsetX < scrollLimitsLeft[level - 1]) {
-					mapOffsetX += 2 * i;
+					mapOffsetX += 2 * speed;
 					for (int j = 0; j < sprites.length; j++) {
 						if (sprites[j].type > 1) {
-							sprites[j].x += 2 * i;
+							sprites[j].x += 2 * speed;
 						}
 					}
-				} else if (player.x > 1 * i) {
-					player.x -= 2 * i;
+				} else if (player.x > speed) {
+					player.x -= 2 * speed;
 				}
 				// Pressing toward the other side starts a turn unless one is already running.
 				if (player.facing == 0 && player.mode != 1) {
@@ -2157,17 +2157,17 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				}
 			}
 			if (rightHeld) {
-				if (player.x < screenWidth - player.width - 1 * i - 32) {
-					player.x += 2 * i;
+				if (player.x < screenWidth - player.width - speed - 32) {
+					player.x += 2 * speed;
 				} else if (mapOffsetX > scrollLimitsRight[level - 1]) {
-					mapOffsetX -= 2 * i;
+					mapOffsetX -= 2 * speed;
 					for (int j = 0; j < sprites.length; j++) {
 						if (sprites[j].type > 1) {
-							sprites[j].x -= 2 * i;
+							sprites[j].x -= 2 * speed;
 						}
 					}
-				} else if (player.x < screenWidth - player.width - 1 * i) {
-					player.x += 2 * i;
+				} else if (player.x < screenWidth - player.width - speed) {
+					player.x += 2 * speed;
 				}
 				if (player.facing == 1 && player.mode != 1) {
 					player.timer = 9;
@@ -2996,10 +2996,10 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 
 					// User input is percent-encoded so characters such as & or = cannot split the
 					// parameter list.
-					String postStr = "&api_key=YOUR_API_KEY&secret=YOUR_API_SECRET" + "&mobile="
+					String query = "&api_key=YOUR_API_KEY&secret=YOUR_API_SECRET" + "&mobile="
 							+ encodeParam(phoneNO) + "&" + "password=" + encodeParam(passWord) + "&" + "type=1" + "&" + "gid=1" + "&" + "score=" + points;
 
-					scoreUploader.submitScore(postStr);
+					scoreUploader.submitScore(query);
 					MainGame.display.setCurrent(getInstance());
 					displayPending = 0;
 				}
