@@ -1924,43 +1924,23 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		else if (upHeld) {
 			upHeld = false;
 			// 移动到上一个选项
-			if (menuFromGame) {
-				// With 8 items, the last the score upload, wrapping keeps the selection in 0..7,
-				// and 7 wraps back to 0. Compact menus use 6 items.
-				menuSelection--;
-				if (compactMenu) {
-					menuSelection = (menuSelection + 6) % 6;
-				} else {
-					menuSelection = (menuSelection + 8) % 8;
-				}
+			// The selection wraps at both ends of the 8 items, the last the score upload, from
+			// the menu at start and from the game alike. Compact menus use 6 items.
+			menuSelection--;
+			if (compactMenu) {
+				menuSelection = (menuSelection + 6) % 6;
 			} else {
-				menuSelection--;
-				if (compactMenu) {
-					menuSelection = (menuSelection + 6) % 6;
-				} else {
-
-					menuSelection = (menuSelection + 8) % 8;
-				}
+				menuSelection = (menuSelection + 8) % 8;
 			}
 		} else if (downHeld) {
 			downHeld = false;
 			// 移动到下一个选择
-			if (menuFromGame) {
-				menuSelection++;
-				if (compactMenu) {
-					menuSelection = (menuSelection + 6) % 6;
-				} else {
-					menuSelection = (menuSelection + 8) % 8;
-				}
+			menuSelection++;
+			if (compactMenu) {
+				menuSelection = (menuSelection + 6) % 6;
 			} else {
-				menuSelection++;
-				if (compactMenu) {
-					menuSelection = (menuSelection + 6) % 6;
-				} else {
-					menuSelection = (menuSelection + 8) % 8;
-				}
+				menuSelection = (menuSelection + 8) % 8;
 			}
-
 		}
 	}
 
