@@ -2261,8 +2261,6 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 									&& this.player.y + (this.player.height / 2) < s.y
 											+ s.height
 									&& this.player.y + (this.player.height / 2) > s.y) {
-								deadX = player.x;
-								deadY = player.y;
 								killPlayer();
 							}
 						} else if (s.mode == 14) {
@@ -2404,8 +2402,6 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 					} else if (freezeTimer == 0 && blinkTimer == 0
 							&& gameOverTimer == 0) {
 						if (s.type != 9995) {
-							deadX = player.x;
-							deadY = player.y;
 							killPlayer();
 
 						} else {
@@ -2810,7 +2806,10 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 	 */
 	private void killPlayer() {
 		// With no lives left, this starts the 100-tick game over. Otherwise it respawns the player
-		// at the centre, keeping the size, with growth set to that size's threshold.
+		// at the centre, keeping the size, with growth set to that size's threshold. It records
+		// where the player died, which the death mark shows while it respawns.
+		deadX = player.x;
+		deadY = player.y;
 		if (lives == 0) {
 			gameOverTimer = 100;
 
