@@ -2742,9 +2742,7 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		smallEaten = 0;
 		mediumEaten = 0;
 		largeEaten = 0;
-		for (int i = 0; i < sprites.length; ++i) {
-			sprites[i].type = 0;
-		}
+		clearSprites();
 		placePlayer();
 		blinkTimer = 50;
 		mapOffsetX = 0;
