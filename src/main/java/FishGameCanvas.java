@@ -2958,11 +2958,10 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		// warning, and the alert's OK returns to the form.
 		if (s == uploadForm) {
 			if (c == cancelCommand) {
+				displayPending = 0;
 				MainGame.display.setCurrent(getInstance());
 				System.out.println("exit");
 				formState = 2;
-
-				displayPending = 0;
 			} else if (c == okCommand) {
 				String phoneNO = phoneField.getString();
 				String passWord = passwordField.getString();
@@ -2977,8 +2976,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 							+ encodeParam(phoneNO) + "&" + "password=" + encodeParam(passWord) + "&" + "type=1" + "&" + "gid=1" + "&" + "score=" + points;
 
 					scoreUploader.submitScore(query);
-					MainGame.display.setCurrent(getInstance());
 					displayPending = 0;
+					MainGame.display.setCurrent(getInstance());
 				}
 				// Fields are cleared after OK, whether or not the upload was sent.
 				phoneField.setString("");
@@ -2994,8 +2993,8 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				// Removes the single message so the next result does not stack below it.
 				resultForm.delete(0);
 				scoreUploader.reset();
-				MainGame.display.setCurrent(getInstance());
 				displayPending = 0;
+				MainGame.display.setCurrent(getInstance());
 				formState = 2;
 			}
 		}

@@ -3,6 +3,7 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -70,6 +71,54 @@ public class ScoreUploadTest extends GameDriver {
 		resumeToMenu();
 		assertNull(ScoreServer.lastQuery);
 		assertSame(game, current());
+	}
+
+	/**
+	 * The paint that the host makes when the canvas is shown again lands before Cancel has
+	 * returned: Cancel is held at its "exit" line until the loop has taken that paint and then
+	 * goes on or waits for the next one. The loop must still go on.
+	 */
+	@Test
+	public void aPaintBeforeCancelReturnsLeavesTheLoopRunning() {
+		openUploadForm();
+		int[] paints = { 0 };
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(out, true) {
+			public void println(int x) {
+				paints[0]++;
+				super.println(x);
+			}
+
+			public void println(String x) {
+				super.println(x);
+				if ("exit".equals(x)) {
+					waitFor("a paint taken by the loop", () -> paints[0] > 0
+							&& !inGame("paint", null) && FishGameCanvas.paintDone == 0);
+					waitFor("the loop to go on or wait for the next paint", () ->
+							FishGameCanvas.displayPending == 0 || inGame("run", "yield"));
+				}
+			}
+		});
+		try {
+			game.commandAction(FishGameCanvas.cancelCommand, FishGameCanvas.uploadForm);
+		} finally {
+			System.setOut(out);
+		}
+		resumeToMenu();
+	}
+
+	/** Whether a thread is in the canvas's method, and if called is given, right in that call. */
+	static boolean inGame(String method, String called) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (int i = 0; i < stack.length; i++) {
+				if (stack[i].getClassName().equals("FishGameCanvas")
+						&& stack[i].getMethodName().equals(method)
+						&& (called == null || i == 1 && stack[0].getMethodName().equals(called))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
