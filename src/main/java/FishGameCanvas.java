@@ -2702,14 +2702,12 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 		if (growth > levelGoals[level - 1] / 3 && player.group == 0) {
 			yummyTimer = 50;
 			player.group = 1;
-			player.width = 20;
-			player.height = 17;
+			sizePlayer();
 		}
 		if (growth > levelGoals[level - 1] * 2 / 3 && player.group == 1) {
 			yummyTimer = 50;
 			player.group = 2;
-			player.width = 37;
-			player.height = 28;
+			sizePlayer();
 		}
 		// Reaching the goal starts the 100-tick win delay. The player can still move, but fish
 		// stop updating.
@@ -2771,13 +2769,10 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 					player.group++;
 					if (player.group == 1) {
 						growth = levelGoals[level - 1] / 3;
-						player.width = 20;
-						player.height = 17;
 					} else {
 						growth = levelGoals[level - 1] * 2 / 3;
-						player.width = 37;
-						player.height = 28;
 					}
+					sizePlayer();
 				} else {
 					growth = levelGoals[level - 1];
 					state = 2;
@@ -2824,13 +2819,21 @@ public class FishGameCanvas extends Canvas implements Runnable, CommandListener 
 				growth = 0;
 			} else if (player.group == 1) {
 				growth = levelGoals[level - 1] / 3;
-				player.width = 20;
-				player.height = 17;
 			} else if (player.group == 2) {
 				growth = levelGoals[level - 1] * 2 / 3;
-				player.width = 37;
-				player.height = 28;
 			}
+			sizePlayer();
+		}
+	}
+
+	/** Gives the player its group's size: 20x17 medium, 37x28 large (`placePlayer` sets small). */
+	private void sizePlayer() {
+		if (player.group == 1) {
+			player.width = 20;
+			player.height = 17;
+		} else if (player.group == 2) {
+			player.width = 37;
+			player.height = 28;
 		}
 	}
 
